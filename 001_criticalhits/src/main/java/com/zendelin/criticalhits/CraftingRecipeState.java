@@ -140,9 +140,14 @@ public class CraftingRecipeState {
         for (int i = GRID_SLOT_START; i <= GRID_SLOT_END && i < menu.slots.size(); i++) {
             ItemStack stack = menu.getSlot(i).getItem();
             if (!stack.isEmpty()) {
-                counts.merge(stack.getItem(), stack.getCount(), Integer::sum);
+                counts.merge(costItem(stack.getItem()), stack.getCount(), Integer::sum);
             }
         }
+    }
+
+    /** Splash and lingering potions pay for the cost table's plain potion. */
+    private static Item costItem(Item item) {
+        return item == Items.SPLASH_POTION || item == Items.LINGERING_POTION ? Items.POTION : item;
     }
 
     /**
@@ -172,7 +177,8 @@ public class CraftingRecipeState {
             Slot slot = menu.getSlot(i);
             ItemStack stack = slot.getItem();
             if (stack.isEmpty()) continue;
-            Integer need = remaining.get(stack.getItem());
+            Item item = costItem(stack.getItem());
+            Integer need = remaining.get(item);
             // Items not in the cost, or whose need is already met, are left untouched.
             if (need == null || need <= 0) continue;
             int take = Math.min(stack.getCount(), need);
@@ -180,7 +186,7 @@ public class CraftingRecipeState {
             // A partly used stack is replaced with a new stack of the leftover count, e.g. 5 iron
             // taken from 8 leaves 3. A fully used stack empties the slot.
             slot.set(left <= 0 ? ItemStack.EMPTY : stack.copyWithCount(left));
-            remaining.put(stack.getItem(), need - take);
+            remaining.put(item, need - take);
         }
     }
 
@@ -301,8 +307,7 @@ public class CraftingRecipeState {
         if (m.size() == 1 && m.getOrDefault(Items.NETHER_STAR, 0) >= 1)
             return "criticalhits:execute";
         // The potion counts as one of the three kinds in m, because countIngredients keeps it.
-        // Only the plain potion item is in the cost table, so a splash or lingering potion can
-        // pass this test and still fail canConsume.
+        // Splash and lingering potions are counted as the plain potion of the cost table.
         if (m.size() == 3 && m.getOrDefault(Items.BLUE_ICE, 0) >= 2 && m.getOrDefault(Items.LAPIS_LAZULI, 0) >= 1 && hasPotionOfType(craftingContainer, "slowness"))
             return "criticalhits:frost";
         if (m.size() == 3 && m.getOrDefault(Items.SPIDER_EYE, 0) >= 2 && m.getOrDefault(Items.FERMENTED_SPIDER_EYE, 0) >= 1 && hasPotionOfType(craftingContainer, "poison"))

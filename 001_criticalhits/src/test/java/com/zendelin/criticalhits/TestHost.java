@@ -1,0 +1,67 @@
+package com.zendelin.criticalhits;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
+
+import standin.NeoForgeLauncher;
+
+/** Starts the mod once through the NeoForge launcher, as a game start does, and lays crafting grids. */
+final class TestHost {
+    static MinecraftServer server;
+
+    private TestHost() {}
+
+    static synchronized MinecraftServer server() throws Exception {
+        if (server == null) {
+            NeoForgeLauncher.loadMods("com.zendelin.criticalhits.neoforge.CriticalHitsModNeoForge");
+            server = NeoForgeLauncher.startServer();
+        }
+        return server;
+    }
+
+    static ServerPlayer player() throws Exception {
+        return server().getPlayerList().getPlayers().get(0);
+    }
+
+    /** A crafting table menu at the overworld, its grid laid with the stacks in order. */
+    static CraftingMenu craftingGrid(ItemStack... stacks) throws Exception {
+        ServerPlayer player = player();
+        CraftingMenu menu = new CraftingMenu(1, player.getInventory(), ContainerLevelAccess.create(server().overworld(), BlockPos.ZERO));
+        lay(menu, stacks);
+        return menu;
+    }
+
+    static void lay(CraftingMenu menu, ItemStack... stacks) {
+        for (int i = 0; i < stacks.length; i++) menu.getSlot(i + 1).set(stacks[i]);
+    }
+
+    /** One batch of a recipe's cost as stacks; the frost and poison potions carry their effect. */
+    static ItemStack[] batch(String enchantmentId, Item potionItem) {
+        return CraftingRecipeState.getRecipeCost(enchantmentId).entrySet().stream().map(e -> e.getKey() == Items.POTION
+                        ? PotionContents.createItemStack(potionItem, enchantmentId.endsWith("frost") ? Potions.SLOWNESS : Potions.POISON)
+                        : new ItemStack(e.getKey(), e.getValue()))
+                .toArray(ItemStack[]::new);
+    }
+
+    static String resultId(CraftingMenu menu) {
+        return CraftingRecipeState.getMdsEnchantmentId(menu.getSlot(0).getItem());
+    }
+
+    static int level(ItemStack book) {
+        return book.get(net.minecraft.core.component.DataComponents.STORED_ENCHANTMENTS).entrySet().iterator().next().getValue();
+    }
+
+    static Map<Item, Integer> grid(CraftingMenu menu) {
+        return CraftingRecipeState.countGridItems(menu);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's RegisterEvent: posted once per registry; registrations for other
+// registries are ignored.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final Registry<?> registry;
+
+    public RegisterEvent(Registry<?> registry) { this.registry = registry; }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key(); }
+
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> key, Identifier id, Supplier<T> value) {
+        if (key.equals(registry.key())) ((Registry<T>) registry).register(id, value.get());
+    }
+}
