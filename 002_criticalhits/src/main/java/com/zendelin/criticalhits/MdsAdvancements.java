@@ -179,11 +179,11 @@ public final class MdsAdvancements {
         }
         // 首书 = 拥有 critical_rate 任一等级
         if (maxLevelOf(p, "critical_rate") > 0) award(p, "first_critical_book");
-        // 作用型 = 同名附魔 ≥ 1 即发放
+        // 作用型 = 同名附魔 ≥ 1 即发放（shield_enchant 对应 shield 附魔）
         for (String e : new String[]{"true_damage", "shield_enchant", "armor_defense", "max_health",
                 "damage_reduction", "attack_speed", "movement_speed", "attack_range",
                 "frost", "poison", "armor_shatter", "vulnerability"}) {
-            if (maxLevelOf(p, e) > 0) award(p, e);
+            if (maxLevelOf(p, e.replace("_enchant", "")) > 0) award(p, e);
         }
         // root = 任一 ENCH_ID ≥1 即触发
         for (String e : ENCH_IDS) {
