@@ -16,6 +16,9 @@ import java.util.concurrent.TimeUnit;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -38,6 +41,11 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
@@ -84,7 +92,10 @@ public final class NeoForgeLauncher {
         System.exit(0);
     }
 
-    /** Constructs the @Mod classes with their mod bus, then posts the registration events. */
+    /**
+     * Constructs the @Mod classes with their mod bus, then posts the registration events, the
+     * client's among them.
+     */
     public static void loadMods(String... modClasses) throws Exception {
         for (String name : modClasses) {
             Class<?> type = Class.forName(name);
@@ -100,7 +111,12 @@ public final class NeoForgeLauncher {
             MOD_BUSES.add(bus);
             MODS.add(container);
         }
-        for (Registry<?> registry : BuiltInRegistries.ALL) postToMods(new RegisterEvent(registry));
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) postToMods(new RegisterEvent(registry));
+        new Minecraft();
+        for (Event event : new Event[]{new RegisterMenuScreensEvent(), new RegisterKeyMappingsEvent(),
+                new RegisterGuiLayersEvent(), new RegisterItemDecorationsEvent()}) {
+            postToMods(event);
+        }
     }
 
     public static void postToMods(Event event) {
@@ -133,12 +149,15 @@ public final class NeoForgeLauncher {
         new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player,
                 CommonListenerCookie.createInitial(profile, false));
         server.getPlayerList().placeNewPlayer(player);
+        Minecraft.getInstance().player = new LocalPlayer(new ClientLevel(), profile);
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
 
+    /** One server tick, then one client tick. */
     public static void tick(MinecraftServer server) {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     public static void stopServer(MinecraftServer server) {

@@ -7,6 +7,10 @@ import java.util.function.Supplier;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import me.shedaniel.autoconfig.AutoConfig;
+import me.shedaniel.autoconfig.ConfigHolder;
+import me.shedaniel.autoconfig.serializer.GsonConfigSerializer;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Holder;
@@ -18,6 +22,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -92,6 +97,13 @@ public final class CriticalHitsMod {
 
     public static void init() {
         CriticalHitsConfig.get();
+        // 配置界面的数据：载入和每次保存时写入 CriticalHitsConfig
+        ConfigHolder<MdsClothConfig> gui = AutoConfig.register(MdsClothConfig.class, GsonConfigSerializer::new);
+        gui.getConfig().apply();
+        gui.registerSaveListener((holder, config) -> {
+            config.apply();
+            return InteractionResult.SUCCESS;
+        });
         CRITICAL_COIN = new Item(new Item.Properties());
         recipeBook = new Item(new Item.Properties().stacksTo(1));
         stationBlock = new CriticalStationBlock(Block.Properties.of());

@@ -74,6 +74,7 @@ class CraftingTest {
 
     @Test
     void canConsumeAndConsumeDrainInGridOrder() throws Exception {
+        TestHost.server();
         Map<Item, Integer> cost = CraftingRecipeState.getRecipeCost("criticalhits:critical_damage");
         assertFalse(CraftingRecipeState.canConsume(Map.of(), null));
         assertFalse(CraftingRecipeState.canConsume(Map.of(Items.DIAMOND, 1, Items.BOOK, 1, CriticalHitsMod.CRITICAL_COIN, 1), cost));

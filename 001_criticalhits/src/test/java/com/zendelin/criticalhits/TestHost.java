@@ -1,5 +1,7 @@
 package com.zendelin.criticalhits;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -23,7 +25,10 @@ final class TestHost {
 
     static synchronized MinecraftServer server() throws Exception {
         if (server == null) {
-            NeoForgeLauncher.loadMods("com.zendelin.criticalhits.neoforge.CriticalHitsModNeoForge");
+            // A fresh game: no config files left by an earlier run.
+            for (String file : new String[]{"criticalhits.json", "criticalhits_gui.json"}) Files.deleteIfExists(Path.of("config", file));
+            NeoForgeLauncher.loadMods("com.zendelin.criticalhits.neoforge.CriticalHitsModNeoForge",
+                    "com.zendelin.criticalhits.neoforge.CriticalHitsModNeoForgeClient");
             server = NeoForgeLauncher.startServer();
         }
         return server;

@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -10,7 +11,7 @@ import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-public class Registry<T> implements HolderLookup.RegistryLookup<T> {
+public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> byValue = new IdentityHashMap<>();
@@ -26,9 +27,14 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T> {
         return value;
     }
 
+    public static <T> T register(Registry<? super T> registry, Identifier id, T value) {
+        return registry.register(id, value);
+    }
+
     public T getValue(Identifier id) { return byId.get(id); }
     public Identifier getKey(T value) { return byValue.get(value); }
     public Set<Identifier> keySet() { return byId.keySet(); }
+    @Override public Iterator<T> iterator() { return byId.values().iterator(); }
     public Holder<T> wrapAsHolder(T value) { return new Holder.Reference<>(this, value); }
 
     @Override

@@ -4,6 +4,8 @@ package net.minecraft.core.registries;
 import java.util.List;
 
 import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -21,6 +23,12 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new Registry<>(Registries.CREATIVE_MODE_TAB);
 
-    /** In the order the game fills them. */
-    public static final List<Registry<?>> ALL = List.of(BLOCK, ITEM, MOB_EFFECT, POTION, MENU, CREATIVE_MODE_TAB);
+    /** The registries by their key's id, in the order the game fills them. */
+    public static final Registry<Registry<?>> REGISTRY = new Registry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("root")));
+
+    static {
+        for (Registry<?> registry : List.of(BLOCK, ITEM, MOB_EFFECT, POTION, MENU, CREATIVE_MODE_TAB)) {
+            REGISTRY.register(registry.key().identifier(), registry);
+        }
+    }
 }

@@ -2,11 +2,17 @@
 // advancement progress.
 package net.minecraft.server.level;
 
+import java.util.OptionalInt;
+
 import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -20,5 +26,13 @@ public class ServerPlayer extends Player {
     }
 
     public MinecraftServer getServer() { return server; }
+
+    /** In a single-player game the client then opens the menu's screen, as the open-screen packet makes it. */
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        OptionalInt id = super.openMenu(provider);
+        if (Minecraft.getInstance() != null) MenuScreens.create(containerMenu.getType(), Minecraft.getInstance(), id.getAsInt(), provider.getDisplayName());
+        return id;
+    }
     public PlayerAdvancements getAdvancements() { return advancements; }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Mod Menu's ModMenuApi: a "modmenu" entrypoint.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() { return parent -> null; }
+}
