@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -30,7 +29,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import standin.NeoForgeLauncher;
 
@@ -57,15 +55,8 @@ class AdvancementsTest {
         for (int i = 0; i < 40; i++) NeoForgeLauncher.tick(TestHost.server());
     }
 
-    private static ItemStack enchanted(ItemStack stack, String id, int level, boolean stored) {
-        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-        enchantments.set(CriticalHitsMod.getEnchantmentHolder(Identifier.fromNamespaceAndPath("criticalhits", id)), level);
-        stack.set(stored ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS, enchantments.toImmutable());
-        return stack;
-    }
-
     private static void give(ServerPlayer player, int books, int coins, int potions) {
-        for (int i = 0; i < books; i++) player.getInventory().add(enchanted(new ItemStack(Items.ENCHANTED_BOOK), MdsAdvancements.ENCH_IDS[i], 1, true));
+        for (int i = 0; i < books; i++) player.getInventory().add(TestHost.enchanted(new ItemStack(Items.ENCHANTED_BOOK), MdsAdvancements.ENCH_IDS[i], 1, true));
         player.getInventory().add(new ItemStack(CriticalHitsMod.coinItem(), coins));
         for (String potion : List.of("vulnerability", "strong_vulnerability", "armor_break", "strong_armor_break").subList(0, potions)) {
             player.getInventory().add(PotionContents.createItemStack(Items.SPLASH_POTION,
@@ -104,7 +95,7 @@ class AdvancementsTest {
         give(player, 10, 100, 4);
         player.getInventory().add(new ItemStack(CriticalHitsMod.stationBlockItem()));
         player.getInventory().add(new ItemStack(CriticalHitsMod.recipeBookItem()));
-        player.getInventory().add(enchanted(new ItemStack(Items.ENCHANTED_BOOK), "shield", 1, true));
+        player.getInventory().add(TestHost.enchanted(new ItemStack(Items.ENCHANTED_BOOK), "shield", 1, true));
         try {
             cfg.loot_enchantments.get("frost").max_level = 10;
             cfg.master_weight = 100;
@@ -192,12 +183,12 @@ class AdvancementsTest {
         assertTrue(done(player, "quadruple_torment"));
 
         assertEquals(9, MdsAdvancements.doneCount(player, false));
-        player.getInventory().add(enchanted(new ItemStack(Items.ENCHANTED_BOOK), "frost", 1, true));
+        player.getInventory().add(TestHost.enchanted(new ItemStack(Items.ENCHANTED_BOOK), "frost", 1, true));
         scanTwice();
         assertEquals(MdsAdvancements.doneCount(player, false) + 1, MdsAdvancements.doneCount(player, true));
 
         assertFalse(MdsAdvancements.hasAnyMdsEnchantment(boss));
-        boss.setItemSlot(EquipmentSlot.CHEST, enchanted(new ItemStack(Items.DIAMOND_CHESTPLATE), "shield", 2, false));
+        boss.setItemSlot(EquipmentSlot.CHEST, TestHost.enchanted(new ItemStack(Items.DIAMOND_CHESTPLATE), "shield", 2, false));
         assertTrue(MdsAdvancements.hasAnyMdsEnchantment(boss));
     }
 }

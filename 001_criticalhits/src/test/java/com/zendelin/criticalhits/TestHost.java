@@ -5,6 +5,8 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ContainerLevelAccess;
@@ -14,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import standin.NeoForgeLauncher;
 
@@ -58,12 +61,20 @@ final class TestHost {
                 .toArray(ItemStack[]::new);
     }
 
+    /** The stack with an MDS enchantment added, stored (as on a book) or applied. */
+    static ItemStack enchanted(ItemStack stack, String id, int level, boolean stored) {
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
+        enchantments.set(CriticalHitsMod.getEnchantmentHolder(Identifier.fromNamespaceAndPath("criticalhits", id)), level);
+        stack.set(stored ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+        return stack;
+    }
+
     static String resultId(CraftingMenu menu) {
         return CraftingRecipeState.getMdsEnchantmentId(menu.getSlot(0).getItem());
     }
 
     static int level(ItemStack book) {
-        return book.get(net.minecraft.core.component.DataComponents.STORED_ENCHANTMENTS).entrySet().iterator().next().getValue();
+        return book.get(DataComponents.STORED_ENCHANTMENTS).entrySet().iterator().next().getValue();
     }
 
     static Map<Item, Integer> grid(CraftingMenu menu) {
