@@ -102,7 +102,7 @@ public final class NeoForgeLauncher {
             String modId = type.getAnnotation(Mod.class).value();
             ModList.get().add(modId);
             IEventBus bus = BusBuilder.builder().build();
-            ModContainer container = new ModContainer(modId);
+            ModContainer container = new ModContainer();
             if (type.getConstructors()[0].getParameterCount() == 2) {
                 type.getConstructor(IEventBus.class, ModContainer.class).newInstance(bus, container);
             } else {

@@ -32,7 +32,6 @@ public class KeyMapping {
         return true;
     }
 
-    public String getName() { return name; }
     public int getKey() { return key; }
     public Category getCategory() { return category; }
 

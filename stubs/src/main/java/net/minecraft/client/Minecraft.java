@@ -35,7 +35,7 @@ public class Minecraft {
 
     /** Draws one frame: the GUI layers, then the open screen. */
     public GuiGraphics renderFrame() {
-        GuiGraphics graphics = new GuiGraphics(this);
+        GuiGraphics graphics = new GuiGraphics();
         guiLayers.values().forEach(layer -> layer.render(graphics, partialTick -> 0f));
         int x = (int) MouseHandler.getScaledXPos(window, mouseHandler.xpos());
         int y = (int) MouseHandler.getScaledYPos(window, mouseHandler.ypos());

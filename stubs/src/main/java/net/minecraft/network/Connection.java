@@ -14,5 +14,4 @@ public class Connection {
     }
 
     public void send(Packet<?> packet) { sent.add(packet); }
-    public List<Packet<?>> getSent() { return sent; }
 }

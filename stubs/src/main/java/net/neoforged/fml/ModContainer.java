@@ -6,12 +6,7 @@ import java.util.Map;
 import java.util.Optional;
 
 public class ModContainer {
-    private final String modId;
     private final Map<Class<?>, Object> extensions = new HashMap<>();
-
-    public ModContainer(String modId) { this.modId = modId; }
-
-    public String getModId() { return modId; }
 
     public <T> void registerExtensionPoint(Class<T> type, T extension) { extensions.put(type, extension); }
 

@@ -26,12 +26,10 @@ public abstract class AbstractConfigListEntry<T> {
 
     public Component getFieldName() { return fieldName; }
     public T getValue() { return value; }
-    public T getDefaultValue() { return defaultValue; }
     public boolean isEditable() { return editable; }
     public void setEditable(boolean editable) { this.editable = editable; }
     public Component getText() { return textGetter.apply(value); }
     public void setTextGetter(Function<T, Component> textGetter) { this.textGetter = textGetter; }
-    public List<Component> getTooltip() { return tooltip; }
     public void setTooltip(List<Component> tooltip) { this.tooltip = tooltip; }
 
     /** The user changes the value; a locked entry keeps it. */

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.IItemDecorator;
@@ -22,16 +21,11 @@ public class GuiGraphics {
     /** One drawn thing; text is null for a rectangle. */
     public record Drawn(String text, int x1, int y1, int x2, int y2, int color) {}
 
-    private final Minecraft minecraft;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final List<Drawn> drawn = new ArrayList<>();
 
-    public GuiGraphics(Minecraft minecraft) { this.minecraft = minecraft; }
-
     public Matrix3x2fStack pose() { return pose; }
     public List<Drawn> getDrawn() { return drawn; }
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
 
     public void fill(int x1, int y1, int x2, int y2, int color) { add(null, x1, y1, x2, y2, color); }
 

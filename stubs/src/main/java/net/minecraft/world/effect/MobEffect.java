@@ -12,9 +12,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-
     /** Called each tick while an entity has the effect. */
     public void applyEffectTick(LivingEntity entity, int amplifier) {
     }

@@ -36,7 +36,6 @@ public abstract class AbstractContainerMenu {
     public void setCarried(ItemStack stack) { carried = stack; }
     public void setRemoteSlot(int slot, ItemStack stack) { remoteSlots.set(slot, stack.copy()); }
     public int incrementStateId() { return stateId = stateId + 1 & 32767; }
-    public boolean stillValid(Player player) { return true; }
 
     public void slotsChanged(Container container) {
     }

@@ -28,7 +28,6 @@ public abstract class Player extends LivingEntity {
         this.profile = profile;
     }
 
-    public GameProfile getGameProfile() { return profile; }
     public Inventory getInventory() { return inventory; }
     public boolean hasInfiniteMaterials() { return creative; }
     public void giveExperiencePoints(int points) { totalExperience += points; }

@@ -14,6 +14,5 @@ public class Potion {
         this.effects = List.of(effects);
     }
 
-    public List<MobEffectInstance> getEffects() { return effects; }
     @Override public String toString() { return "Potion[" + name + "]"; }
 }

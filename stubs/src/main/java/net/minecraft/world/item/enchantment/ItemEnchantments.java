@@ -18,8 +18,6 @@ public final class ItemEnchantments {
     }
 
     public boolean isEmpty() { return levels.isEmpty(); }
-    public int size() { return levels.size(); }
-    public int getLevel(Holder<Enchantment> enchantment) { return levels.getOrDefault(enchantment, 0); }
     public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() { return levels.entrySet(); }
     @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && e.levels.equals(levels); }
     @Override public int hashCode() { return levels.hashCode(); }
