@@ -14,7 +14,7 @@ public final class DefaultGuiProviders {
     public static GuiRegistry apply(GuiRegistry registry) {
         registry.registerTypeProvider((guis, i13n, field, config, defaults, access) -> {
             try {
-                return List.of(new AbstractConfigListEntry<>(Component.translatable(i13n), field.get(config), field.get(defaults), value -> {
+                return List.of(new AbstractConfigListEntry<>(Component.translatable(i13n), field.get(config), value -> {
                     try {
                         field.set(config, value);
                     } catch (IllegalAccessException e) {

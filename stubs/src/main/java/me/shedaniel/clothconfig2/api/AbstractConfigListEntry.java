@@ -1,8 +1,7 @@
 // Stand-in for Cloth Config's AbstractConfigListEntry: one entry of a config screen, with its
-// value, text, tooltip, whether it is editable, and what saving it does.
+// value, text, whether it is editable, and what saving it does.
 package me.shedaniel.clothconfig2.api;
 
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -10,17 +9,14 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractConfigListEntry<T> {
     private final Component fieldName;
-    private final T defaultValue;
     private final Consumer<T> saveConsumer;
     private T value;
     private boolean editable = true;
     private Function<T, Component> textGetter = v -> Component.literal(String.valueOf(v));
-    private List<Component> tooltip = List.of();
 
-    protected AbstractConfigListEntry(Component fieldName, T value, T defaultValue, Consumer<T> saveConsumer) {
+    protected AbstractConfigListEntry(Component fieldName, T value, Consumer<T> saveConsumer) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
         this.saveConsumer = saveConsumer;
     }
 
@@ -30,7 +26,6 @@ public abstract class AbstractConfigListEntry<T> {
     public void setEditable(boolean editable) { this.editable = editable; }
     public Component getText() { return textGetter.apply(value); }
     public void setTextGetter(Function<T, Component> textGetter) { this.textGetter = textGetter; }
-    public void setTooltip(List<Component> tooltip) { this.tooltip = tooltip; }
 
     /** The user changes the value; a locked entry keeps it. */
     public boolean setValue(T value) {
