@@ -162,7 +162,7 @@ public final class NeoForgeLauncher {
 
     public static void stopServer(MinecraftServer server) {
         server.halt(false);
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         ServerLifecycleHooks.currentServer = null;
     }
 }

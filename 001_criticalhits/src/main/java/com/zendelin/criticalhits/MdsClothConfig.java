@@ -90,7 +90,7 @@ public class MdsClothConfig implements ConfigData {
     public int loot_weight_knockback_resistance = 10;
     public int loot_max_level_knockback_resistance = 5;
 
-    /** 把这里的值写入 CriticalHitsConfig 并保存，战利品与成就随即读到。 */
+    /** 把这里的值写入 CriticalHitsConfig 并保存：成就随即读到，战利品表在服务器启动载入时读取。 */
     public void apply() {
         CriticalHitsConfig.ConfigData cfg = CriticalHitsConfig.get();
         cfg.master_weight_enabled = master_weight_enabled;

@@ -36,7 +36,7 @@ public class Minecraft {
     /** Draws one frame: the GUI layers, then the open screen. */
     public GuiGraphics renderFrame() {
         GuiGraphics graphics = new GuiGraphics();
-        guiLayers.values().forEach(layer -> layer.render(graphics, partialTick -> 0f));
+        guiLayers.values().forEach(layer -> layer.render(graphics, new DeltaTracker() {}));
         int x = (int) MouseHandler.getScaledXPos(window, mouseHandler.xpos());
         int y = (int) MouseHandler.getScaledYPos(window, mouseHandler.ypos());
         if (screen != null) screen.render(graphics, x, y, 0f);

@@ -95,8 +95,10 @@ public class CriticalHitsModNeoForgeClient {
                     new Class<?>[] { sc },
                     (target, method, args) -> {
                         // Only a three-argument create call builds a screen, using the (menu,
-                        // inventory, title) constructor. Every other proxy method, including
-                        // equals and hashCode, returns null.
+                        // inventory, title) constructor. A default method such as fromPacket runs
+                        // its own body, which ends in that create. Every other proxy method,
+                        // including equals and hashCode, returns null.
+                        if (method.isDefault()) return java.lang.reflect.InvocationHandler.invokeDefault(target, method, args);
                         if ("create".equals(method.getName()) && args != null && args.length == 3) {
                             return screenClass.getConstructor(
                                     net.minecraft.world.inventory.AbstractContainerMenu.class,

@@ -47,11 +47,4 @@ public class GuiGraphics {
         Vector2f to = pose.transformPosition(x2, y2, new Vector2f());
         drawn.add(new Drawn(text, Math.round(from.x), Math.round(from.y), Math.round(to.x), Math.round(to.y), color));
     }
-
-    @Override
-    public String toString() {
-        StringBuilder out = new StringBuilder();
-        for (Drawn d : drawn) out.append(d.text() == null ? "[rect]" : d.text()).append(" @").append(d.x1()).append(',').append(d.y1()).append('\n');
-        return out.toString();
-    }
 }

@@ -13,7 +13,6 @@ public class Component {
 
     public static Component literal(String text) { return new Component(text); }
     public static Component translatable(String key) { return new Component(key); }
-    public static Component empty() { return new Component(""); }
 
     public Component append(Component part) {
         siblings.add(part);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's CreativeModeTab: a titled tab whose items the host fills through
-// BuildCreativeModeTabContentsEvent.
+// Stand-in for Minecraft's CreativeModeTab: a tab whose items the host fills through
+// BuildCreativeModeTabContentsEvent (its title and icon are not kept).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,17 +9,11 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon) {
-        this.title = title;
-        this.icon = icon;
-    }
+    private CreativeModeTab() {}
 
     public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return title; }
     public List<ItemStack> getDisplayItems() { return displayItems; }
 
     public interface Output {
@@ -27,19 +21,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
+        public Builder title(Component title) { return this; }
 
-        public Builder title(Component title) {
-            this.title = title;
-            return this;
-        }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
 
-        public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
-            return this;
-        }
-
-        public CreativeModeTab build() { return new CreativeModeTab(title, icon); }
+        public CreativeModeTab build() { return new CreativeModeTab(); }
     }
 }

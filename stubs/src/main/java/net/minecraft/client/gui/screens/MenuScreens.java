@@ -21,13 +21,19 @@ public final class MenuScreens {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void create(MenuType<?> type, Minecraft minecraft, int containerId, Component title) {
         ScreenConstructor constructor = SCREENS.get(type);
-        if (constructor == null || minecraft.player == null) return;
-        AbstractContainerMenu menu = type.create(containerId, minecraft.player.getInventory());
-        minecraft.player.containerMenu = menu;
-        minecraft.setScreen(constructor.create(menu, minecraft.player.getInventory(), title));
+        if (constructor != null && minecraft.player != null) constructor.fromPacket(title, type, minecraft, containerId);
     }
 
     public interface ScreenConstructor<M extends AbstractContainerMenu, U extends Screen> {
         U create(M menu, Inventory inventory, Component title);
+
+        /** Makes the menu and its screen, as the client does when the server opens a menu. */
+        default void fromPacket(Component title, MenuType<M> type, Minecraft minecraft, int containerId) {
+            Inventory inventory = minecraft.player.getInventory();
+            M menu = type.create(containerId, inventory);
+            U screen = create(menu, inventory, title);
+            minecraft.player.containerMenu = menu;
+            minecraft.setScreen(screen);
+        }
     }
 }
