@@ -45,10 +45,11 @@ public final class MdsConfigGui {
                 return AutoConfigClient.getConfigScreen(MdsClothConfig.class, parent).get();
             }
 
-            // The lambdas below capture this instance and read master_weight_enabled and
-            // master_weight at render time, so labels follow slider changes within one open
-            // screen.
+            // The lambdas below capture this instance and read master_weight_enabled at render
+            // time; the master slider's shown value is kept apart in shownMaster, so labels follow
+            // slider changes within one open screen and the config changes only on save.
             MdsClothConfig cfg = holder.getConfig();
+            int[] shownMaster = {cfg.master_weight};
 
             // 基于 cloth-config 的 DefaultGuiProviders 再叠加自定义 provider：
             // - master_weight ：Integer 滑块（1-100）
@@ -81,7 +82,7 @@ public final class MdsConfigGui {
                                             // Example: a value of 30 with master 40 shows 30 → 60
                                             // (30 × 2.0); Math.round makes 5 with master 10 show
                                             // 3.
-                                            int scaled = (int) Math.round(v * (cfg.master_weight / 20.0));
+                                            int scaled = (int) Math.round(v * (shownMaster[0] / 20.0));
                                             return Component.literal(v + "  →  " + scaled);
                                         })
                                         .setSaveConsumer(v -> writeInt(field, config, v))
@@ -113,11 +114,10 @@ public final class MdsConfigGui {
                                         .setDefaultValue(20)
                                         .setTextGetter(v -> {
                                             // 实时反映：每拖一下值会立即更新显示；enable 切换会在下次打开 GUI 时反映
-                                            cfg.master_weight = v;
+                                            shownMaster[0] = v;
                                             // The text getter has already written v into
-                                            // cfg.master_weight, so the loot_weight labels pick up
-                                            // the new multiplier even though nothing has been
-                                            // saved.
+                                            // shownMaster, so the loot_weight labels pick up the
+                                            // new multiplier even though nothing has been saved.
                                             if (!cfg.master_weight_enabled) {
                                                 return Component.literal(v + "   [总控未开启，不生效]");
                                             }

@@ -149,6 +149,7 @@ class ClientTest {
         mc().player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CriticalHitsMod.recipeBookItem()));
         assertTrue(mouse(0, 0, new InputEvent.MouseButton.Pre(1, 1)));
         assertInstanceOf(RecipeBookScreen.class, mc().screen);
+        assertFalse(mouse(0, 0, new InputEvent.MouseButton.Pre(1, 1)));
         List<String> lines = texts().stream().filter(t -> t.contains("minecraft:book ×1")).toList();
         assertEquals(26, lines.size());
         assertTrue(lines.contains("critical_damage: criticalhits:critical_coin ×1, minecraft:book ×1, minecraft:diamond ×2"));
@@ -203,6 +204,9 @@ class ClientTest {
         assertEquals("40   (2.00x)", text(screen, "master_weight"));
         assertEquals("10  →  20", text(screen, "loot_weight_critical_rate"));
         screen.saveAll(false);
+        press(GLFW.GLFW_KEY_K);
+        entry((ClothConfigScreen) mc().screen, "master_weight").setValue(80);
+        text((ClothConfigScreen) mc().screen, "master_weight");
 
         assertTrue(Files.readString(Path.of("config", "criticalhits.json")).contains("\"master_weight\": 40"));
         assertTrue(MdsConfigGui.describeMaster().contains("2.00x"));

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.ResultContainer;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,6 +49,20 @@ class CraftingTest {
                 assertNull(TestHost.resultId(TestHost.craftingGrid(fewer)), id + " short of " + batch[i]);
             }
         }
+
+        // The player's 2x2 grid shares the grid update, not the click handler: no book there.
+        CraftingContainer grid = new TransientCraftingContainer(new CraftingMenu(3, TestHost.player().getInventory()), 2, 2);
+        ResultContainer result = new ResultContainer();
+        AbstractContainerMenu inventoryMenu = new AbstractContainerMenu(null, 0) {{
+            addSlot(new Slot(result, 0, 0, 0));
+            for (int i = 0; i < 4; i++) addSlot(new Slot(grid, i, 0, 0));
+        }};
+        ItemStack[] batch = TestHost.batch("criticalhits:critical_damage", Items.POTION);
+        for (int i = 0; i < batch.length; i++) grid.setItem(i, batch[i]);
+        Method update = Arrays.stream(CraftingMenu.class.getDeclaredMethods()).filter(m -> m.getName().equals("slotChangedCraftingGrid")).findFirst().get();
+        update.setAccessible(true);
+        update.invoke(null, inventoryMenu, TestHost.server().overworld(), TestHost.player(), grid, result, null);
+        assertTrue(result.getItem(0).isEmpty());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -64,8 +65,9 @@ class LootTest {
             assertEquals(24, pool.getEntries().size());
             Random random = new Random(7);
             for (int i = 0; i < 3000; i++) {
-                LootTable.Builder one = LootTable.lootTable().withPool(pool);
-                ItemStack book = one.build().getRandomItems(random).get(0);
+                List<ItemStack> rolled = new ArrayList<>();
+                pool.addRandomItems(rolled::add, random);
+                ItemStack book = rolled.get(0);
                 String id = CraftingRecipeState.getMdsEnchantmentId(book);
                 assertFalse(id.endsWith("critical_rate") || id.endsWith("critical_damage"), id);
                 int level = TestHost.level(book);

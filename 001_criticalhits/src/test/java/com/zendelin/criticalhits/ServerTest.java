@@ -9,14 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -95,16 +93,15 @@ class ServerTest {
     }
 
     @Test
-    void noEnchantmentHolderAfterTheServerStops() throws Exception {
+    void enchantmentHoldersOnlyWhileAServerRuns() throws Exception {
         MinecraftServer server = TestHost.server();
         assertNotNull(CriticalHitsMod.getEnchantmentHolder(id("frost")));
-        Supplier<HolderLookup.Provider> hook = CriticalHitsMod.platformRegistryAccess;
         try {
             NeoForgeLauncher.stopServer(server);
             assertNull(CriticalHitsMod.getEnchantmentHolder(id("frost")));
         } finally {
-            CriticalHitsMod.platformRegistryAccess = hook;
             TestHost.server = NeoForgeLauncher.startServer();
         }
+        assertNotNull(CriticalHitsMod.getEnchantmentHolder(id("frost")));
     }
 }

@@ -35,6 +35,9 @@ public abstract class CraftingMenuMixin {
             ServerLevel level, Player player,
             CraftingContainer craftingContainer, ResultContainer resultContainer,
             RecipeHolder<?> recipeHolder, CallbackInfo ci) {
+        // The player's 2x2 grid shares this update, but only crafting menus take the book's cost
+        // on a click, so only they are offered it.
+        if (!(menu instanceof CraftingMenu)) return;
         Map<Item, Integer> all = CraftingRecipeState.countGridItems(menu);
 
         int coinCount = all.getOrDefault(CriticalHitsMod.CRITICAL_COIN, 0);

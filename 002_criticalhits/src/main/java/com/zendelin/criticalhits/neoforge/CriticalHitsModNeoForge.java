@@ -32,6 +32,13 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 @Mod("criticalhits")
 public class CriticalHitsModNeoForge {
 
+    // Resolves the registry access lazily on every call. It yields null while no server is
+    // running, so callers must handle null.
+    private final java.util.function.Supplier<net.minecraft.core.HolderLookup.Provider> registryAccess = () -> {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        return server != null ? server.registryAccess() : null;
+    };
+
     /**
      * Entry point for the common side. The platform hooks are assigned before
      * CriticalHitsMod.init() so that anything init reads through them is already set.
@@ -39,12 +46,7 @@ public class CriticalHitsModNeoForge {
     public CriticalHitsModNeoForge(IEventBus modEventBus) {
         // ── 初始化平台钩子（需先于 init 调用） ──
         CriticalHitsMod.platformIsModLoaded = id -> ModList.get().getModFileById(id) != null;
-        // Resolves the registry access lazily on every call. It yields null while no server is
-        // running, so callers must handle null.
-        CriticalHitsMod.platformRegistryAccess = () -> {
-            MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-            return server != null ? server.registryAccess() : null;
-        };
+        CriticalHitsMod.platformRegistryAccess = registryAccess;
 
         // ── 初始化所有注册表持有者 ──
         CriticalHitsMod.init();
@@ -114,9 +116,10 @@ public class CriticalHitsModNeoForge {
     }
 
     private void onServerStopped(ServerStoppedEvent event) {
-        // After the server stops, the lookup is reset to a supplier that always returns null.
-        // Later callers then see no registry access instead of one from the stopped server.
-        CriticalHitsMod.platformRegistryAccess = () -> null;
+        // After the server stops, the lookup is reset to the one that reads the running server.
+        // Later callers then see no registry access instead of one from the stopped server, and
+        // the next server's once it starts.
+        CriticalHitsMod.platformRegistryAccess = registryAccess;
     }
 
     // ============================================================
@@ -159,15 +162,19 @@ public class CriticalHitsModNeoForge {
                 // absent, the exception is caught below and the original table stays unchanged.
                 poolsField.setAccessible(true);
                 java.util.List<?> pools = (java.util.List<?>) poolsField.get(table);
+                // withPool takes only a pool builder, so built pools go into the builder's own
+                // private pools list.
+                java.lang.reflect.Field builderPoolsField = LootTable.Builder.class.getDeclaredField("pools");
+                builderPoolsField.setAccessible(true);
+                Object builderPools = builderPoolsField.get(builder);
 
                 // 将原有池添加到 builder
                 for (Object pool : pools) {
                     // Only LootPool entries are copied. Any other element in the list is silently
                     // dropped from the rebuilt table.
                     if (pool instanceof net.minecraft.world.level.storage.loot.LootPool lootPool) {
-                        builder.getClass().getMethod("withPool",
-                                net.minecraft.world.level.storage.loot.LootPool.class)
-                                .invoke(builder, lootPool);
+                        builderPools.getClass().getMethod("add", Object.class)
+                                .invoke(builderPools, lootPool);
                     }
                 }
 

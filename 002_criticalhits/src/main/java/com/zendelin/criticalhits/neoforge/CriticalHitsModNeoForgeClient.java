@@ -207,8 +207,8 @@ public class CriticalHitsModNeoForgeClient {
         // editing.
         if (mc == null || mc.player == null) return;
 
-        // ── 配方书右键打开界面（非编辑模式下） ──
-        if (!HudEditor.isEditMode() && event.getAction() == 1 && event.getButton() == 1) {
+        // ── 配方书右键打开界面（非编辑模式下，且没有界面打开时） ──
+        if (!HudEditor.isEditMode() && mc.screen == null && event.getAction() == 1 && event.getButton() == 1) {
             net.minecraft.world.item.ItemStack mainHand = mc.player.getMainHandItem();
             net.minecraft.world.item.ItemStack offHand = mc.player.getOffhandItem();
             boolean isRecipeBook =

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LootTable: pools (in the private field "pools") rolled for items.
+// Stand-in for Minecraft's LootTable: pools (in the private field "pools", as in its Builder) rolled
+// for items.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -23,10 +24,8 @@ public class LootTable {
     public static class Builder {
         private final List<LootPool> pools = new ArrayList<>();
 
-        public Builder withPool(LootPool.Builder pool) { return withPool(pool.build()); }
-
-        public Builder withPool(LootPool pool) {
-            pools.add(pool);
+        public Builder withPool(LootPool.Builder pool) {
+            pools.add(pool.build());
             return this;
         }
 
