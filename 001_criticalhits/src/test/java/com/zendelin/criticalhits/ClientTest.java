@@ -205,8 +205,9 @@ class ClientTest {
         assertEquals("10  →  20", text(screen, "loot_weight_critical_rate"));
         screen.saveAll(false);
         press(GLFW.GLFW_KEY_K);
-        entry((ClothConfigScreen) mc().screen, "master_weight").setValue(80);
-        text((ClothConfigScreen) mc().screen, "master_weight");
+        screen = (ClothConfigScreen) mc().screen;
+        entry(screen, "master_weight").setValue(80);
+        text(screen, "master_weight");
 
         assertTrue(Files.readString(Path.of("config", "criticalhits.json")).contains("\"master_weight\": 40"));
         assertTrue(MdsConfigGui.describeMaster().contains("2.00x"));

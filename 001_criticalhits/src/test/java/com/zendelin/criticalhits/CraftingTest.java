@@ -57,8 +57,7 @@ class CraftingTest {
             addSlot(new Slot(result, 0, 0, 0));
             for (int i = 0; i < 4; i++) addSlot(new Slot(grid, i, 0, 0));
         }};
-        ItemStack[] batch = TestHost.batch("criticalhits:critical_damage", Items.POTION);
-        for (int i = 0; i < batch.length; i++) grid.setItem(i, batch[i]);
+        TestHost.lay(inventoryMenu, TestHost.batch("criticalhits:critical_damage", Items.POTION));
         Method update = Arrays.stream(CraftingMenu.class.getDeclaredMethods()).filter(m -> m.getName().equals("slotChangedCraftingGrid")).findFirst().get();
         update.setAccessible(true);
         update.invoke(null, inventoryMenu, TestHost.server().overworld(), TestHost.player(), grid, result, null);

@@ -9,6 +9,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
@@ -49,7 +50,7 @@ final class TestHost {
         return menu;
     }
 
-    static void lay(CraftingMenu menu, ItemStack... stacks) {
+    static void lay(AbstractContainerMenu menu, ItemStack... stacks) {
         for (int i = 0; i < stacks.length; i++) menu.getSlot(i + 1).set(stacks[i]);
     }
 

@@ -167,14 +167,14 @@ public class CriticalHitsModNeoForge {
                 java.lang.reflect.Field builderPoolsField = LootTable.Builder.class.getDeclaredField("pools");
                 builderPoolsField.setAccessible(true);
                 Object builderPools = builderPoolsField.get(builder);
+                java.lang.reflect.Method addPool = builderPools.getClass().getMethod("add", Object.class);
 
                 // 将原有池添加到 builder
                 for (Object pool : pools) {
                     // Only LootPool entries are copied. Any other element in the list is silently
                     // dropped from the rebuilt table.
                     if (pool instanceof net.minecraft.world.level.storage.loot.LootPool lootPool) {
-                        builderPools.getClass().getMethod("add", Object.class)
-                                .invoke(builderPools, lootPool);
+                        addPool.invoke(builderPools, lootPool);
                     }
                 }
 
