@@ -339,11 +339,10 @@ public class CraftingRecipeState {
             if (item == Items.POTION || item == Items.SPLASH_POTION || item == Items.LINGERING_POTION) {
                 PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
                 if (contents != null && contents.potion().isPresent()) {
-                    var holder = contents.potion().get();
                     // Matching is by substring on the potion holder's string form, lowercased. Any
                     // potion whose name contains effectName passes, e.g. "poison" also matches a
                     // longer variant that contains that word.
-                    String holderStr = holder.toString();
+                    String holderStr = contents.potion().get().toString();
                     if (holderStr != null && holderStr.toLowerCase().contains(effectName)) {
                         return true;
                     }

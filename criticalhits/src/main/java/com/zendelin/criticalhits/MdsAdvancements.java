@@ -235,8 +235,7 @@ public final class MdsAdvancements {
         if (kinds >= 26) award(p, "collect_all");
         if (countItem(p, CriticalHitsMod::coinItem) >= 100) award(p, "rich");
         // 调配师 = 背包中 MDS 药水 ≥ 4 种
-        int mdsPotions = countMdsPotions(p);
-        if (mdsPotions >= 4) award(p, "mixologist");
+        if (countMdsPotions(p) >= 4) award(p, "mixologist");
         // 硬核模式 = 配置中任一战利品附魔 max_level >= 10
         CriticalHitsConfig.ConfigData cfg = CriticalHitsConfig.get();
         for (CriticalHitsConfig.LootEnchantmentConfig lc : cfg.loot_enchantments.values()) {
@@ -408,9 +407,6 @@ public final class MdsAdvancements {
         if (xp != null && xp > 0) p.giveExperiencePoints(xp);
         Integer coins = COINS.get(id);
         if (coins != null && coins > 0) {
-            // This stack s is built but never used. The loop below creates the stacks that are
-            // actually given.
-            net.minecraft.world.item.ItemStack s = new net.minecraft.world.item.ItemStack(CriticalHitsMod.coinItem(), Math.min(coins, 64));
             // 硬币可能超过单堆上限：拆堆
             int times = (coins + 63) / 64;
             for (int i = 0; i < times; i++) {

@@ -5,7 +5,6 @@ import java.util.List;
 
 import me.shedaniel.autoconfig.AutoConfig;
 import me.shedaniel.autoconfig.AutoConfigClient;
-import me.shedaniel.autoconfig.ConfigHolder;
 import me.shedaniel.autoconfig.ConfigManager;
 import me.shedaniel.autoconfig.gui.ConfigScreenProvider;
 import me.shedaniel.autoconfig.gui.DefaultGuiProviders;
@@ -37,11 +36,9 @@ public final class MdsConfigGui {
 
     public static Screen create(Screen parent) {
         try {
-            @SuppressWarnings({"rawtypes", "unchecked"})
-            ConfigHolder<MdsClothConfig> rawHolder = (ConfigHolder) AutoConfig.getConfigHolder(MdsClothConfig.class);
             // The custom screen needs a ConfigManager; any other holder type gets the stock
             // autoconfig screen instead.
-            if (!(rawHolder instanceof ConfigManager<MdsClothConfig> holder)) {
+            if (!(AutoConfig.getConfigHolder(MdsClothConfig.class) instanceof ConfigManager<MdsClothConfig> holder)) {
                 return AutoConfigClient.getConfigScreen(MdsClothConfig.class, parent).get();
             }
 
@@ -67,8 +64,7 @@ public final class MdsConfigGui {
                         // takes effect after the screen is reopened.
                         boolean enabled = isLootEnabled(cfg, key);
                         int current = readInt(field, config, 0);
-                        @SuppressWarnings({"rawtypes", "unchecked"})
-                        AbstractConfigListEntry<Integer> entry = (AbstractConfigListEntry<Integer>) (Object)
+                        AbstractConfigListEntry<Integer> entry =
                                 ConfigEntryBuilder.create()
                                         .startIntSlider(Component.translatable(i13n), current, 0, 100)
                                         .setDefaultValue(0)
@@ -107,8 +103,7 @@ public final class MdsConfigGui {
                         // A failed read falls back to 20, the 1.00x baseline, which is also the
                         // reset default.
                         int current = readInt(field, config, 20);
-                        @SuppressWarnings({"rawtypes", "unchecked"})
-                        AbstractConfigListEntry<Integer> entry = (AbstractConfigListEntry<Integer>) (Object)
+                        AbstractConfigListEntry<Integer> entry =
                                 ConfigEntryBuilder.create()
                                         .startIntSlider(Component.translatable(i13n), current, 1, 100)
                                         .setDefaultValue(20)

@@ -101,8 +101,7 @@ public abstract class AbstractContainerMenuMixin {
             }
             case QUICK_MOVE -> {
                 // Shift+click → add to player inventory
-                ItemStack copy = result.copy();
-                return player.getInventory().add(copy);
+                return player.getInventory().add(result.copy());
             }
             case SWAP -> {
                 // Number key → put into hotbar slot (0-8) or offhand (40)

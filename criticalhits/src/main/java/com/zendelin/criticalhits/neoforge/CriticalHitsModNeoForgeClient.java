@@ -59,7 +59,7 @@ public class CriticalHitsModNeoForgeClient {
             // and never stops client startup.
             modContainer.registerExtensionPoint(
                     IConfigScreenFactory.class,
-                    (IConfigScreenFactory) (container, parent) -> MdsConfigGui.create(parent));
+                    (container, parent) -> MdsConfigGui.create(parent));
             CriticalHitsMod.LOGGER.info("[MDS] 已注册 NeoForge 配置界面入口");
         } catch (Throwable e) {
             CriticalHitsMod.LOGGER.warn("[MDS] 注册配置界面入口失败（不影响游戏）", e);
