@@ -230,9 +230,7 @@ public final class MdsAdvancements {
             if (isDone(p, "track_" + e)) kinds++;
         }
         if (kinds >= 10) award(p, "collector");
-        // The threshold 26 equals ENCH_IDS.length, so adding an enchantment id without raising
-        // this number would let collect_all fire before every track is done.
-        if (kinds >= 26) award(p, "collect_all");
+        if (kinds >= ENCH_IDS.length) award(p, "collect_all");
         if (countItem(p, CriticalHitsMod::coinItem) >= 100) award(p, "rich");
         // 调配师 = 背包中 MDS 药水 ≥ 4 种
         if (countMdsPotions(p) >= 4) award(p, "mixologist");

@@ -28,7 +28,7 @@ import net.minecraft.network.chat.Component;
 public final class MdsConfigGui {
     /**
      * Divisor for the master multiplier: a master_weight of 20 means 1.00x, so 40 doubles every
-     * loot weight and 10 halves it. The literal 20.0 below repeats this value.
+     * loot weight and 10 halves it.
      */
     private static final int MASTER_REFERENCE = 20;
 
@@ -78,7 +78,7 @@ public final class MdsConfigGui {
                                             // Example: a value of 30 with master 40 shows 30 → 60
                                             // (30 × 2.0); Math.round makes 5 with master 10 show
                                             // 3.
-                                            int scaled = (int) Math.round(v * (shownMaster[0] / 20.0));
+                                            int scaled = (int) Math.round(v * (shownMaster[0] / (double) MASTER_REFERENCE));
                                             return Component.literal(v + "  →  " + scaled);
                                         })
                                         .setSaveConsumer(v -> writeInt(field, config, v))
@@ -102,11 +102,11 @@ public final class MdsConfigGui {
                     (entries, i13n, field, config, defaults, gui) -> {
                         // A failed read falls back to 20, the 1.00x baseline, which is also the
                         // reset default.
-                        int current = readInt(field, config, 20);
+                        int current = readInt(field, config, MASTER_REFERENCE);
                         AbstractConfigListEntry<Integer> entry =
                                 ConfigEntryBuilder.create()
                                         .startIntSlider(Component.translatable(i13n), current, 1, 100)
-                                        .setDefaultValue(20)
+                                        .setDefaultValue(MASTER_REFERENCE)
                                         .setTextGetter(v -> {
                                             // 实时反映：每拖一下值会立即更新显示；enable 切换会在下次打开 GUI 时反映
                                             shownMaster[0] = v;
@@ -117,7 +117,7 @@ public final class MdsConfigGui {
                                                 return Component.literal(v + "   [总控未开启，不生效]");
                                             }
                                             return Component.literal(v + "   (" +
-                                                    String.format("%.2f", v / 20.0) + "x)");
+                                                    String.format("%.2f", v / (double) MASTER_REFERENCE) + "x)");
                                         })
                                         .setSaveConsumer(v -> cfg.master_weight = v)
                                         .setTooltip(
@@ -196,7 +196,7 @@ public final class MdsConfigGui {
                 return "全局权重总控：关闭（各附魔使用各自权重）";
             }
             // Same scale as the screen: master 30 shows "1.50x".
-            return "全局权重总控：开启，倍率 " + String.format("%.2f", cfg.master_weight / 20.0) + "x（基准值 20 = 1.00x）";
+            return "全局权重总控：开启，倍率 " + String.format("%.2f", cfg.master_weight / (double) MASTER_REFERENCE) + "x（基准值 20 = 1.00x）";
         } catch (Throwable t) {
             return "全局权重总控：无法读取";
         }

@@ -1,5 +1,9 @@
 package com.zendelin.criticalhits;
 
+import static com.zendelin.criticalhits.CraftingRecipeState.GRID_SLOT_END;
+import static com.zendelin.criticalhits.CraftingRecipeState.GRID_SLOT_START;
+import static com.zendelin.criticalhits.CraftingRecipeState.RESULT_SLOT;
+
 import com.mojang.authlib.GameProfile;
 
 import java.util.UUID;
@@ -114,7 +118,7 @@ public final class MdsCraftingSelfTest {
         CraftingMenu menu = newMenu(player, level, true);
         fillGrid(menu, new ItemStack(Items.DIAMOND, 6), new ItemStack(Items.BOOK),
                 new ItemStack(CriticalHitsMod.CRITICAL_COIN));
-        ItemStack result = menu.getSlot(0).getItem();
+        ItemStack result = menu.getSlot(RESULT_SLOT).getItem();
         check("结果槽注入(6钻石+书+币)", TEST_ENCHANT.equals(CraftingRecipeState.getMdsEnchantmentId(result)),
                 "结果槽=" + describe(result));
     }
@@ -128,15 +132,15 @@ public final class MdsCraftingSelfTest {
                 new ItemStack(CriticalHitsMod.CRITICAL_COIN));
         setFakeResult(menu, level);
 
-        menu.clicked(0, 0, ContainerInput.PICKUP, player); // 左键取 = PICKUP、button 0
+        menu.clicked(RESULT_SLOT, 0, ContainerInput.PICKUP, player); // 左键取 = PICKUP、button 0
 
         boolean bookGiven = TEST_ENCHANT.equals(CraftingRecipeState.getMdsEnchantmentId(menu.getCarried()));
         int left = count(menu, Items.DIAMOND);
         // Expected use of one batch: 6 diamonds drop to 4, and the single book is gone.
         check("左键取(6钻石→应剩4)", bookGiven && left == 4 && count(menu, Items.BOOK) == 0,
                 "光标=" + describe(menu.getCarried()) + " 钻石=" + left + " 书=" + count(menu, Items.BOOK));
-        check("左键取-结果槽已清空", menu.getSlot(0).getItem().isEmpty(),
-                "结果槽=" + describe(menu.getSlot(0).getItem()));
+        check("左键取-结果槽已清空", menu.getSlot(RESULT_SLOT).getItem().isEmpty(),
+                "结果槽=" + describe(menu.getSlot(RESULT_SLOT).getItem()));
     }
 
     /** 右键取（右键也能取，且取完光标/消耗都对） */
@@ -147,7 +151,7 @@ public final class MdsCraftingSelfTest {
         setFakeResult(menu, level);
 
         // Button 1 is a right click; it should consume the same batch as a left click.
-        menu.clicked(0, 1, ContainerInput.PICKUP, player); // 右键取 = PICKUP、button 1
+        menu.clicked(RESULT_SLOT, 1, ContainerInput.PICKUP, player); // 右键取 = PICKUP、button 1
 
         boolean bookGiven = TEST_ENCHANT.equals(CraftingRecipeState.getMdsEnchantmentId(menu.getCarried()));
         int left = count(menu, Items.DIAMOND);
@@ -162,7 +166,7 @@ public final class MdsCraftingSelfTest {
                 new ItemStack(CriticalHitsMod.CRITICAL_COIN));
         setFakeResult(menu, level);
 
-        menu.clicked(0, 0, ContainerInput.QUICK_MOVE, player); // Shift+left = QUICK_MOVE、button 0
+        menu.clicked(RESULT_SLOT, 0, ContainerInput.QUICK_MOVE, player); // Shift+left = QUICK_MOVE、button 0
 
         // Shift-click sends the result to the player inventory, so the whole inventory is scanned
         // instead of the cursor.
@@ -180,7 +184,7 @@ public final class MdsCraftingSelfTest {
         setFakeResult(menu, level);
 
         // With SWAP the button holds the hotbar index, so 0 targets hotbar slot 0.
-        menu.clicked(0, 0, ContainerInput.SWAP, player); // slotIdx=0, 按数字键 1
+        menu.clicked(RESULT_SLOT, 0, ContainerInput.SWAP, player); // slotIdx=0, 按数字键 1
 
         boolean inHotbar = TEST_ENCHANT.equals(CraftingRecipeState.getMdsEnchantmentId(player.getInventory().getItem(0)));
         int left = count(menu, Items.DIAMOND);
@@ -195,12 +199,12 @@ public final class MdsCraftingSelfTest {
                 new ItemStack(CriticalHitsMod.CRITICAL_COIN));
         setFakeResult(menu, level);
 
-        menu.clicked(0, 0, ContainerInput.THROW, player); // slotIdx=0 -> 扔掉
+        menu.clicked(RESULT_SLOT, 0, ContainerInput.THROW, player); // slotIdx=0 -> 扔掉
 
         int left = count(menu, Items.DIAMOND);
         // 断言：结果槽已空 + 材料按 1 份消耗
-        check("Q丢弃(6钻石→应剩4)", left == 4 && menu.getSlot(0).getItem().isEmpty(),
-                "钻石=" + left + " 结果槽=" + describe(menu.getSlot(0).getItem()));
+        check("Q丢弃(6钻石→应剩4)", left == 4 && menu.getSlot(RESULT_SLOT).getItem().isEmpty(),
+                "钻石=" + left + " 结果槽=" + describe(menu.getSlot(RESULT_SLOT).getItem()));
     }
 
     /** 拖拽（quickCraft 系列不应消耗材料） */
@@ -212,12 +216,12 @@ public final class MdsCraftingSelfTest {
 
         // A single QUICK_CRAFT click does not finish a drag; the result must stay and no diamonds
         // may be used.
-        menu.clicked(0, 0, ContainerInput.QUICK_CRAFT, player); // quickCraft 系列
+        menu.clicked(RESULT_SLOT, 0, ContainerInput.QUICK_CRAFT, player); // quickCraft 系列
 
         int left = count(menu, Items.DIAMOND);
         check("拖拽(不应消耗材料)", left == 6 && TEST_ENCHANT.equals(
-                CraftingRecipeState.getMdsEnchantmentId(menu.getSlot(0).getItem())),
-                "钻石=" + left + " 结果槽=" + describe(menu.getSlot(0).getItem()));
+                CraftingRecipeState.getMdsEnchantmentId(menu.getSlot(RESULT_SLOT).getItem())),
+                "钻石=" + left + " 结果槽=" + describe(menu.getSlot(RESULT_SLOT).getItem()));
     }
 
     /** 材料不足（只有 1 颗钻石）：取结果时不应给书，钻石不被消耗 */
@@ -229,7 +233,7 @@ public final class MdsCraftingSelfTest {
                 new ItemStack(CriticalHitsMod.CRITICAL_COIN));
         setFakeResult(menu, level);
 
-        menu.clicked(0, 0, ContainerInput.PICKUP, player);
+        menu.clicked(RESULT_SLOT, 0, ContainerInput.PICKUP, player);
 
         int left = count(menu, Items.DIAMOND);
         check("材料不足不给书", menu.getCarried().isEmpty() && left == 1,
@@ -246,13 +250,13 @@ public final class MdsCraftingSelfTest {
         // slot 0 to fill again.
         fillGrid(menu, new ItemStack(Items.DIAMOND, 6), new ItemStack(Items.BOOK, 2),
                 new ItemStack(CriticalHitsMod.CRITICAL_COIN, 2));
-        boolean injectedFirst = TEST_ENCHANT.equals(CraftingRecipeState.getMdsEnchantmentId(menu.getSlot(0).getItem()));
+        boolean injectedFirst = TEST_ENCHANT.equals(CraftingRecipeState.getMdsEnchantmentId(menu.getSlot(RESULT_SLOT).getItem()));
 
         // 合成一次（左键取）
-        safe(() -> menu.clicked(0, 0, ContainerInput.PICKUP, player));
+        safe(() -> menu.clicked(RESULT_SLOT, 0, ContainerInput.PICKUP, player));
 
         // 期望：结果槽仍有书（可继续合成） + 材料按 1 份消耗（6→4 钻石、2→1 书）
-        ItemStack result = menu.getSlot(0).getItem();
+        ItemStack result = menu.getSlot(RESULT_SLOT).getItem();
         int diamonds = count(menu, Items.DIAMOND);
         int books = count(menu, Items.BOOK);
         check("合成后结果槽刷新(剩4钻石+1书+1币仍可再合成)",
@@ -284,8 +288,8 @@ public final class MdsCraftingSelfTest {
         menu.setCarried(ItemStack.EMPTY);
         // Slots 1-9 are the 3x3 grid and slot 0 is the result. The grid is cleared before the
         // result, so a recompute cannot refill slot 0 afterwards.
-        safe(() -> { for (int i = 1; i <= 9; i++) menu.getSlot(i).set(ItemStack.EMPTY); });
-        menu.getSlot(0).set(ItemStack.EMPTY);
+        safe(() -> { for (int i = GRID_SLOT_START; i <= GRID_SLOT_END; i++) menu.getSlot(i).set(ItemStack.EMPTY); });
+        menu.getSlot(RESULT_SLOT).set(ItemStack.EMPTY);
         return menu;
     }
 
@@ -302,7 +306,7 @@ public final class MdsCraftingSelfTest {
 
     private static void setFakeResult(CraftingMenu menu, ServerLevel level) {
         ItemStack result = CraftingRecipeState.buildResult(TEST_ENCHANT, level.registryAccess());
-        menu.getSlot(0).set(result);
+        menu.getSlot(RESULT_SLOT).set(result);
     }
 
     private static int count(CraftingMenu menu, Item item) {

@@ -36,9 +36,9 @@ public abstract class AbstractContainerMenuMixin {
         if (!((Object) this instanceof CraftingMenu menu)) return;
 
         // 1. Only care about clicks on the result slot (0)
-        if (slotIndex != 0) return;
+        if (slotIndex != CraftingRecipeState.RESULT_SLOT) return;
 
-        ItemStack result = menu.getSlot(0).getItem();
+        ItemStack result = menu.getSlot(CraftingRecipeState.RESULT_SLOT).getItem();
         if (result.isEmpty() || !result.is(Items.ENCHANTED_BOOK)) return;
 
         // 2. Get the MDS enchantment id from the result
@@ -82,7 +82,7 @@ public abstract class AbstractContainerMenuMixin {
         // 6. Consume materials from the grid
         CraftingRecipeState.consume(menu, cost);
         // Clear the result slot
-        menu.getSlot(0).set(ItemStack.EMPTY);
+        menu.getSlot(CraftingRecipeState.RESULT_SLOT).set(ItemStack.EMPTY);
 
         // 7. Recalculate the result for the remaining grid contents
         CraftingRecipeState.refreshResult(menu);

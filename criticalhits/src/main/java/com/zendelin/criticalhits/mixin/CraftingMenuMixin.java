@@ -60,14 +60,14 @@ public abstract class CraftingMenuMixin {
         resultContainer.setItem(0, result);
 
         // Recording the remote slot keeps the regular sync from sending this stack again.
-        menu.setRemoteSlot(0, result);
+        menu.setRemoteSlot(CraftingRecipeState.RESULT_SLOT, result);
 
         if (player instanceof ServerPlayer serverPlayer
                 && serverPlayer.connection != null) {
             // Sends the slot explicitly with a fresh state id, so the client shows the custom book
             // at once.
             serverPlayer.connection.send(new ClientboundContainerSetSlotPacket(
-                    menu.containerId, menu.incrementStateId(), 0, result));
+                    menu.containerId, menu.incrementStateId(), CraftingRecipeState.RESULT_SLOT, result));
         }
     }
 }
