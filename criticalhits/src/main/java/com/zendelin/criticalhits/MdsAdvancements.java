@@ -68,7 +68,7 @@ public final class MdsAdvancements {
     private static final Map<String, Integer> COINS = new HashMap<>();
 
     static {
-        Object[][] R = {
+        Object[][] rewards = {
                 {"root", 15, 0},
                 {"first_critical_book", 15, 0},
                 {"max_critical", 100, 8},
@@ -110,7 +110,7 @@ public final class MdsAdvancements {
                 {"self_inflicted", 15, 1},
                 {"bigger_is_better", 15, 0},
         };
-        for (Object[] r : R) {
+        for (Object[] r : rewards) {
             XP.put((String) r[0], (Integer) r[1]);
             COINS.put((String) r[0], (Integer) r[2]);
         }
@@ -324,7 +324,7 @@ public final class MdsAdvancements {
             for (var inst : target.getActiveEffects()) {
                 var key = inst.getEffect().unwrapKey();
                 if (key.isEmpty()) continue;
-                net.minecraft.resources.Identifier id = key.get().identifier();
+                Identifier id = key.get().identifier();
                 if (id.getNamespace().equals("minecraft") && id.getPath().equals("slowness")) slow = true;
                 else if (id.getNamespace().equals("minecraft") && id.getPath().equals("poison")) poison = true;
                 else if (id.getNamespace().equals("criticalhits") && id.getPath().equals("vulnerability")) vuln = true;
@@ -408,7 +408,7 @@ public final class MdsAdvancements {
             // 硬币可能超过单堆上限：拆堆
             int times = (coins + 63) / 64;
             for (int i = 0; i < times; i++) {
-                net.minecraft.world.item.ItemStack part = new net.minecraft.world.item.ItemStack(CriticalHitsMod.coinItem(),
+                ItemStack part = new ItemStack(CriticalHitsMod.coinItem(),
                         Math.min(64, coins - i * 64));
                 if (!p.getInventory().add(part)) p.drop(part, false, net.minecraft.util.Prediction.SERVER_ONLY);
             }
@@ -446,7 +446,7 @@ public final class MdsAdvancements {
     }
 
     /** 单件物品上 enchantId 的等级——含 stored_enchantments（附魔书）。 */
-    private static int levelOn(net.minecraft.world.item.ItemStack stack, String enchantId) {
+    private static int levelOn(ItemStack stack, String enchantId) {
         if (stack == null || stack.isEmpty()) return 0;
         int best = levelFrom(stack.getEnchantments(), enchantId);
         // Enchanted books keep their enchantments in STORED_ENCHANTMENTS rather than the regular
@@ -474,7 +474,7 @@ public final class MdsAdvancements {
 
     /** 主手物品是否同时拥有 ids 中每一个附魔。 */
     private static boolean hasAllOnHeld(ServerPlayer p, String[] ids) {
-        net.minecraft.world.item.ItemStack held = p.getMainHandItem();
+        ItemStack held = p.getMainHandItem();
         for (String id : ids) if (levelOn(held, id) <= 0) return false;
         return true;
     }
@@ -523,7 +523,7 @@ public final class MdsAdvancements {
     private static int maxLevelOfEnchant(String id) {
         try {
             net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> holder =
-                    CriticalHitsMod.getEnchantmentHolder(net.minecraft.resources.Identifier.fromNamespaceAndPath(NS, id));
+                    CriticalHitsMod.getEnchantmentHolder(Identifier.fromNamespaceAndPath(NS, id));
             // When the enchantment cannot be resolved, the cap falls back to 10, so the max-level
             // checks then require level 10.
             return holder == null ? 10 : holder.value().getMaxLevel();
@@ -534,7 +534,7 @@ public final class MdsAdvancements {
 
     private static boolean anyArmorPieceFullyMaxed(ServerPlayer p) {
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-            net.minecraft.world.item.ItemStack s = p.getInventory().getItem(i);
+            ItemStack s = p.getInventory().getItem(i);
             if (s == null || s.isEmpty()) continue;
             boolean all = true;
             // Every ARMOR_ENCH entry must sit on this one stack at max level. Max levels spread
@@ -553,7 +553,7 @@ public final class MdsAdvancements {
         try {
             net.minecraft.world.item.Item target = item.get();
             for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-                net.minecraft.world.item.ItemStack s = p.getInventory().getItem(i);
+                ItemStack s = p.getInventory().getItem(i);
                 // The full stack count is summed, so 100 coins can span several stacks. An
                 // exception partway through returns the partial count gathered so far.
                 if (!s.isEmpty() && s.is(target)) n += s.getCount();
@@ -569,15 +569,15 @@ public final class MdsAdvancements {
      * 扫药水瓶 PotionContents 的 potion，其字符串含 "criticalhits" 即计为一种。
      */
     private static int countMdsPotions(ServerPlayer p) {
-        java.util.Set<String> types = new java.util.HashSet<>();
+        Set<String> types = new HashSet<>();
         try {
             for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-                net.minecraft.world.item.ItemStack s = p.getInventory().getItem(i);
+                ItemStack s = p.getInventory().getItem(i);
                 if (s.isEmpty() || (!s.is(net.minecraft.world.item.Items.POTION)
                         && !s.is(net.minecraft.world.item.Items.SPLASH_POTION)
                         && !s.is(net.minecraft.world.item.Items.LINGERING_POTION))) continue;
                 net.minecraft.world.item.alchemy.PotionContents contents =
-                        s.get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
+                        s.get(DataComponents.POTION_CONTENTS);
                 if (contents == null) continue;
                 if (contents.potion().isEmpty()) continue;
                 // Distinct potions are keyed by the holder's toString text, and any text

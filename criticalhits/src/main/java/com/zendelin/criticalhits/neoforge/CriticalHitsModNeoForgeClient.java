@@ -224,7 +224,7 @@ public class CriticalHitsModNeoForgeClient {
                             new com.zendelin.criticalhits.RecipeBookMenu(
                                     0, mc.player.getInventory());
                     MdsClientScreens.showScreen(
-                            new com.zendelin.criticalhits.RecipeBookScreen(
+                            new RecipeBookScreen(
                                     dummyMenu,
                                     mc.player.getInventory(),
                                     net.minecraft.network.chat.Component.translatable(
