@@ -18,7 +18,6 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -32,13 +31,6 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 @Mod("criticalhits")
 public class CriticalHitsModNeoForge {
 
-    // Resolves the registry access lazily on every call. It yields null while no server is
-    // running, so callers must handle null.
-    private final java.util.function.Supplier<net.minecraft.core.HolderLookup.Provider> registryAccess = () -> {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        return server != null ? server.registryAccess() : null;
-    };
-
     /**
      * Entry point for the common side. The platform hooks are assigned before
      * CriticalHitsMod.init() so that anything init reads through them is already set.
@@ -46,7 +38,12 @@ public class CriticalHitsModNeoForge {
     public CriticalHitsModNeoForge(IEventBus modEventBus) {
         // ── 初始化平台钩子（需先于 init 调用） ──
         CriticalHitsMod.platformIsModLoaded = id -> ModList.get().getModFileById(id) != null;
-        CriticalHitsMod.platformRegistryAccess = registryAccess;
+        // Resolves the registry access lazily on every call. It yields null while no server is
+        // running, so callers must handle null.
+        CriticalHitsMod.platformRegistryAccess = () -> {
+            MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+            return server != null ? server.registryAccess() : null;
+        };
 
         // ── 初始化所有注册表持有者 ──
         CriticalHitsMod.init();
@@ -59,7 +56,6 @@ public class CriticalHitsModNeoForge {
         NeoForge.EVENT_BUS.addListener(this::onLootTableLoad);
         NeoForge.EVENT_BUS.addListener(this::onRegisterCommands);
         NeoForge.EVENT_BUS.addListener(this::onServerStarted);
-        NeoForge.EVENT_BUS.addListener(this::onServerStopped);
         NeoForge.EVENT_BUS.addListener(this::onServerTick);
 
         CriticalHitsMod.LOGGER.info("[MDS] NeoForge platform entrypoint initialized");
@@ -113,13 +109,6 @@ public class CriticalHitsModNeoForge {
     private void onServerTick(ServerTickEvent.Post event) {
         // 成就检测
         com.zendelin.criticalhits.MdsAdvancements.tick(event.getServer());
-    }
-
-    private void onServerStopped(ServerStoppedEvent event) {
-        // After the server stops, the lookup is reset to the one that reads the running server.
-        // Later callers then see no registry access instead of one from the stopped server, and
-        // the next server's once it starts.
-        CriticalHitsMod.platformRegistryAccess = registryAccess;
     }
 
     // ============================================================
